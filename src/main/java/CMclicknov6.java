@@ -940,6 +940,10 @@ public class CMclicknov6 extends PApplet {
 
    	String[] currKeys = new String[3]; //stores keywords being shown, if any
 
+   public void settings() {
+	    size(displayWidth, displayHeight, OPENGL); //inicializa tela
+   }
+
    public 	void setup() {
 	   colorMode(HSB, 100);
 
@@ -954,7 +958,6 @@ public class CMclicknov6 extends PApplet {
 	    currKeys[1] = "xyz";
 	    currKeys[2] = "xyz";
 
-	    size(screen.width, screen.height, OPENGL); //inicializa tela
 	    hint(6);
 	    frameRate(15);
 
