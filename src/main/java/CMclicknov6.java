@@ -1026,7 +1026,7 @@ public class CMclicknov6 extends PApplet {
 			}
 
 			while(limit-- > 0 && i<20 && freeSlot == true) {
-		    	queue[0] = (int) random(1,numEntries);
+		    	queue[sQ] = (int) random(1,numEntries);
 		    	sQ++;
 		    	if (verbose) println("criou nova no slot "+i);
 		    }
