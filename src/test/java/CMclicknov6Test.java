@@ -73,8 +73,9 @@ public class CMclicknov6Test {
 		return Arrays.copyOf((CMclicknov6.particle[]) get(paragraph, "palavras"), (int) get(paragraph, "wcount"));
 	}
 
-	static Set<Object> paragraphs() throws Exception {
-		return onSketch(() -> new HashSet<>(Arrays.asList((Object[]) sketch.patterns)));
+	/** The paragraphs in the slots now; called on the sketch's thread. */
+	static Set<Object> paragraphs() {
+		return new HashSet<>(Arrays.asList((Object[]) sketch.patterns));
 	}
 
 	@BeforeAll
@@ -111,7 +112,7 @@ public class CMclicknov6Test {
 			return words(clicked)[((int[]) get(clicked, "prim"))[0]];
 		});
 		String word = w.txt;
-		Set<Object> before = paragraphs();
+		Set<Object> before = onSketch(CMclicknov6Test::paragraphs);
 		float pressed = onSketch(() -> sketch.t);
 		sketch.postEvent(new MouseEvent(null, 0, MouseEvent.PRESS, 0, (int) w.scrX, (int) w.scrY, PApplet.LEFT, 1));
 		waitFor("the click on " + word, () -> sketch.newWord.equals(word));
@@ -125,7 +126,7 @@ public class CMclicknov6Test {
 			for (int k = 0; k < expected.size(); k++) assertEquals(expected.get(k), sketch.queue[k]);
 			return null;
 		});
-		waitFor("a queued paragraph", () -> !before.containsAll(Arrays.asList((Object[]) sketch.patterns)));
+		waitFor("a queued paragraph", () -> !before.containsAll(paragraphs()));
 		onSketch(() -> {
 			for (Object p : sketch.patterns) {
 				if (p == null || before.contains(p)) continue;
@@ -141,7 +142,7 @@ public class CMclicknov6Test {
 
 		// a press on empty background: no word, nothing changes
 		int x = 5, y = sketch.height - 5;
-		Set<Object> shown = paragraphs();
+		Set<Object> shown = onSketch(CMclicknov6Test::paragraphs);
 		String none = onSketch(() -> sketch.checkClick(x, y));
 		sketch.postEvent(new MouseEvent(null, 0, MouseEvent.PRESS, 0, x, y, PApplet.LEFT, 1));
 		float t0 = onSketch(() -> sketch.t);
@@ -161,7 +162,7 @@ public class CMclicknov6Test {
 		Set<Object> before = onSketch(() -> {
 			assertTrue(sketch.t < 290, "too late for the refill at t=300");
 			sketch.queue[0] = sketch.queue[1] = 0;
-			return new HashSet<>(Arrays.asList((Object[]) sketch.patterns));
+			return paragraphs();
 		});
 		waitFor("the refill at t=300", () -> sketch.t >= 303);
 		onSketch(() -> {
