@@ -272,11 +272,10 @@ public class CMclicknov6 extends PApplet {
 
  	class mgrSheet implements motionPattern { //manager for paragraph
  		/**
- 		 * Fixed capacity: a text over 200 tokens or with more than 20 primary words overflows
- 		 * these arrays.
+ 		 * Fixed capacity: a text over 200 tokens overflows these arrays.
  		 */
  		particle[] palavras = new particle[200];
- 		int[] prim = new int[20];
+ 		int[] prim = new int[200];
  		int numPrim = 0;
  		float x0, y0, w;
  		float fSize = 14; //fontSize
@@ -427,8 +426,8 @@ public class CMclicknov6 extends PApplet {
  					palavras[i].lighten();
  				}
  			}
- 			// Needs at least two words, since it reads palavras[0] and palavras[1].
- 			if (palavras[0].faded == true && palavras[1].faded == true) { //once the first two words have faded, the paragraph counts as faded
+ 			// With fewer than two words, the missing ones count as faded.
+ 			if ((wcount < 1 || palavras[0].faded == true) && (wcount < 2 || palavras[1].faded == true)) { //once the first two words have faded, the paragraph counts as faded
 
  				faded = true;
  			}
@@ -493,7 +492,7 @@ public class CMclicknov6 extends PApplet {
 
  	class mgrCircle implements motionPattern { //circle
  		particle[] palavras = new particle[200];
- 		int[] prim = new int[20];
+ 		int[] prim = new int[200];
  		int numPrim = 0;
  		float x0, y0, w;
  		float fSize = 14; //fontSize
@@ -649,7 +648,7 @@ public class CMclicknov6 extends PApplet {
  					palavras[i].lighten();
  				}
  			}
- 			if (palavras[0].faded == true && palavras[1].faded == true) { //once the first two words have faded, the paragraph counts as faded
+ 			if ((wcount < 1 || palavras[0].faded == true) && (wcount < 2 || palavras[1].faded == true)) { //once the first two words have faded, the paragraph counts as faded
 
  				faded = true;
  			}
@@ -664,7 +663,7 @@ public class CMclicknov6 extends PApplet {
  				for (int i=0;i<wcount;i++) {
  					if (palavras[i].primacy == false){
  					for (int k=0; k< numPrim; k++) {
- 						if (prim[k]!=0) {
+ 						if (prim[k]!=i) {
  							palavras[i].tryCircle(palavras[prim[k]].x, palavras[prim[k]].y, palavras[prim[k]].velx, palavras[prim[k]].vely);
  						}
  					}
@@ -688,7 +687,7 @@ public class CMclicknov6 extends PApplet {
 
  	class mgrDisperse implements motionPattern { //random
  		particle[] palavras = new particle[200];
- 		int[] prim = new int[20];
+ 		int[] prim = new int[200];
  		int numPrim = 0;
  		float x0, y0, w;
  		float fSize = 14; //fontSize
@@ -814,7 +813,7 @@ public class CMclicknov6 extends PApplet {
  					palavras[i].lighten();
  				}
  			}
- 			if (palavras[0].faded == true && palavras[1].faded == true) { //once the first two words have faded, the paragraph counts as faded
+ 			if ((wcount < 1 || palavras[0].faded == true) && (wcount < 2 || palavras[1].faded == true)) { //once the first two words have faded, the paragraph counts as faded
  				// Also hides every word before the paragraph is marked faded.
  				for (int i=0; i<wcount; i++) { //makes every word invisible
  					palavras[i].disappear();
@@ -972,10 +971,9 @@ public class CMclicknov6 extends PApplet {
     	read("Writer4.txt", 3);
     	read("Writer5.txt", 4);
 
-	    // random(1,numEntries) never picks entry 0, and needs at least two entries.
-	    queue[0] = (int) random(1,numEntries);
-	    queue[1] = (int) random(1,numEntries);
-	    queue[2] = (int) random(1,numEntries);
+	    queue[0] = (int) random(0,numEntries);
+	    queue[1] = (int) random(0,numEntries);
+	    queue[2] = (int) random(0,numEntries);
 	    sQ = 3;
 	}
 
@@ -1026,7 +1024,7 @@ public class CMclicknov6 extends PApplet {
 			}
 
 			while(limit-- > 0 && i<20 && freeSlot == true) {
-		    	queue[sQ] = (int) random(1,numEntries);
+		    	queue[sQ] = (int) random(0,numEntries);
 		    	sQ++;
 		    	if (verbose) println("criou nova no slot "+i);
 		    }
@@ -1081,8 +1079,9 @@ public class CMclicknov6 extends PApplet {
 			if (newWord.equals (lastWord)==false && newWord.equals("")==false) {
 				posQ = 0;
 				sQ = 0;
-				currKeys[sQ%3] = newWord; //replace currentkeyword
-			if (verbose) println("currKeys["+sQ%3+"] = "+currKeys[sQ%3]);
+				currKeys[nWv%3] = newWord; //replace currentkeyword
+			if (verbose) println("currKeys["+nWv%3+"] = "+currKeys[nWv%3]);
+				nWv++;
 			for (int i=0; i<numEntries; i++) {
 				if (entries[i].isKey(newWord)) {
 					queue[sQ] = i;

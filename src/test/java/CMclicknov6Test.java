@@ -78,6 +78,11 @@ public class CMclicknov6Test {
 		return new HashSet<>(Arrays.asList((Object[]) sketch.patterns));
 	}
 
+	static CMclicknov6.motionPattern[] managers(CMclicknov6.entry e) {
+		return new CMclicknov6.motionPattern[] { sketch.new mgrSheet(e, 0, 0, 10000, 0, 0),
+			sketch.new mgrCircle(e, 0, 0, 10000, 0, 0), sketch.new mgrDisperse(e, 0, 0, 10000, 0, 0) };
+	}
+
 	@BeforeAll
 	static void start() throws Exception {
 		sketch = new CMclicknov6();
@@ -157,20 +162,20 @@ public class CMclicknov6Test {
 
 	@Test @Order(3)
 	void idleRefillCreatesTheEntriesItPicked() throws Exception {
-		// random(1,numEntries) never picks entry 0: left in the queue's slots, it must not come back
+		// the refill picks from all entries but the last, which, left in the queue's slots, must not come back
 		waitFor("the click's queue to empty", () -> sketch.sQ == 0);
 		Set<Object> before = onSketch(() -> {
 			assertTrue(sketch.t < 290, "too late for the refill at t=300");
-			sketch.queue[0] = sketch.queue[1] = 0;
+			sketch.queue[0] = sketch.queue[1] = --sketch.numEntries;
 			return paragraphs();
 		});
 		waitFor("the refill at t=300", () -> sketch.t >= 303);
 		onSketch(() -> {
-			int made = 0;
+			int made = 0, last = sketch.numEntries++;
 			for (CMclicknov6.motionPattern p : sketch.patterns) {
 				if (p == null || before.contains(p)) continue;
 				made++;
-				assertNotEquals(0, p.getID());
+				assertNotEquals(last, p.getID());
 			}
 			assertEquals(2, made);
 			return null;
@@ -199,12 +204,13 @@ public class CMclicknov6Test {
 			}
 			assertTrue(sketch.blue(w.cor) < 10);
 
-			CMclicknov6.entry e = sketch.new entry("you", "you said after you left you", 0);
-			Object[] made = { sketch.new mgrSheet(e, 0, 0, 10000, 0, 0),
-				sketch.new mgrCircle(e, 0, 0, 10000, 0, 0), sketch.new mgrDisperse(e, 0, 0, 10000, 0, 0) };
-			for (Object p : made) {
+			for (Object p : managers(sketch.new entry("you", "you said after you left you", 0))) {
 				assertEquals(1, get(p, "numPrim"), p.getClass().getSimpleName());
 				assertEquals(3, ((int[]) get(p, "prim"))[0]);
+			}
+			// the key inside more than twenty words: each is a keyword word
+			for (Object p : managers(sketch.new entry("rain", "rain ".repeat(20) + "raindrops", 0))) {
+				assertEquals(21, get(p, "numPrim"), p.getClass().getSimpleName());
 			}
 			return null;
 		});
@@ -226,6 +232,15 @@ public class CMclicknov6Test {
 
 	@Test @Order(6)
 	void clickedParagraphMovesAfter300FramesThenFadesAndFreesItsSlot() throws Exception {
+		onSketch(() -> { // a paragraph of one word, or of none, fades too
+			for (String text : new String[] { "dew", "" }) {
+				for (CMclicknov6.motionPattern p : managers(sketch.new entry("sun", text, 0))) {
+					for (int i = 0; i < 40 && !p.isFaded(); i++) p.fade();
+					assertTrue(p.isFaded(), p.getClass().getSimpleName() + " of \"" + text + "\"");
+				}
+			}
+			return null;
+		});
 		float started = waitFor("motion", () -> (boolean) get(clicked, "motion"));
 		assertTrue(started - clickedBorn > 300);
 		float[] at = onSketch(() -> new float[] { words(clicked)[0].x, words(clicked)[0].y });
