@@ -523,7 +523,7 @@ public class CMclicknov6 extends PApplet {
  			fontS = (int) random(12, 18);
  			while (tok.hasMoreTokens()) {
  				String s = tok.nextToken();
- 				textFont(fontes[Ent.author], 14);
+ 				textFont(fontes[Ent.author], fSize);
  				if (ptox+textWidth(s)>w) {
  					ptox = x0; 
  					ptoy += fSize + 5;
@@ -957,7 +957,7 @@ public class CMclicknov6 extends PApplet {
 	    currKeys[1] = "xyz";
 	    currKeys[2] = "xyz";
 
-	    hint(6);
+	    hint(DISABLE_OPTIMIZED_STROKE);
 	    frameRate(15);
 
 	    for(int i=0; i<20; i++) {
