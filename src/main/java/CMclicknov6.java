@@ -168,8 +168,8 @@ public class CMclicknov6 extends PApplet {
 			 
 			  if(dis!=0 && dis<150 ){
 				 inv = false;
-				 velx+=(float)0.05*(x-px)/dist(x, y, px, py);
-				 vely+=(float)0.05*(y-py)/dist(x, y, px, py);
+				 velx+=0.05f*(x-px)/dist(x, y, px, py);
+				 vely+=0.05f*(y-py)/dist(x, y, px, py);
 			 }
 			 if(dis>150 && inv==false){
 				  velx=-velx;
@@ -307,8 +307,7 @@ public class CMclicknov6 extends PApplet {
  			this.firstt = firstt;
  			StringTokenizer tok = new StringTokenizer(Ent.texto);
  			float ptox =x0, ptoy = y0; //cursor for the word being created
- 			int fontS;
- 			fontS = (int) random(12, 18);
+ 			int fontS = (int) random(12, 18);
  			while (tok.hasMoreTokens()) {
  				String s = tok.nextToken();
  				textFont(fontes[Ent.author], fontS); //colocar pra width funcionar
@@ -345,7 +344,6 @@ public class CMclicknov6 extends PApplet {
  		 * Only keyword words stay visible, and only they are clickable through clicked().
  		 */
  		public void floating() {
- 			int countPrim = 0;
  			for (int i=0;i<wcount;i++) {
  				boolean hasBeenSet = false; //if this i is in prim[]
  				for (int x=0;x<numPrim;x++) { //search if this i is in prim[]
@@ -519,8 +517,7 @@ public class CMclicknov6 extends PApplet {
  			this.firstt = firstt;
  			StringTokenizer tok = new StringTokenizer(Ent.texto);
  			float ptox = x0, ptoy = y0; //cursor for the word being created
- 			int fontS;
- 			fontS = (int) random(12, 18);
+ 			int fontS = (int) random(12, 18);
  			while (tok.hasMoreTokens()) {
  				String s = tok.nextToken();
  				textFont(fontes[Ent.author], fSize);
@@ -604,7 +601,6 @@ public class CMclicknov6 extends PApplet {
 
 
  		public void floating() {
- 			int countPrim = 0;
  			for (int i=0;i<wcount;i++) {
  				boolean hasBeenSet = false; //if this i is in prim[]
  				for (int x=0;x<numPrim;x++) { //search if this i is in prim[]
@@ -714,8 +710,7 @@ public class CMclicknov6 extends PApplet {
  			this.firstt = firstt;
  			StringTokenizer tok = new StringTokenizer(Ent.texto);
  			float ptox =x0, ptoy = y0; //cursor for the word being created
- 			int fontS;
- 			fontS = (int) random(12, 18);
+ 			int fontS = (int) random(12, 18);
  			while (tok.hasMoreTokens()) {
  				String s = tok.nextToken();
  				textFont(fontes[Ent.author], fontS); //colocar pra width funcionar
@@ -741,7 +736,6 @@ public class CMclicknov6 extends PApplet {
 
 
  		public void floating() {
- 			int countPrim = 0;
  			for (int i=0;i<wcount;i++) {
  				boolean hasBeenSet = false; //if this i is in prim[]
  				for (int x=0;x<numPrim;x++) { //search if this i is in prim[]
@@ -793,7 +787,6 @@ public class CMclicknov6 extends PApplet {
 		}
 
  		public void darken() {
- 			int countPrim = 0;
  			for (int i=0;i<wcount;i++) {
  				boolean hasBeenSet = false; //if this i is in prim[]
  				for (int x=0;x<numPrim;x++) { //search if this i is in prim[]
@@ -905,17 +898,13 @@ public class CMclicknov6 extends PApplet {
    	 * All files share the 500-entry array.
    	 */
    	public void read(String name, int author) { //read the txt with name "name", even lines are keywords, odd lines the text; produces entries[numEntries]
-   		String[] words = new String[4];
    		String lines = "";
-   		String s;
    		String[] lines0 = loadStrings(name);
-   		int len = lines0.length;
-   		for (int u=0; u< len; u++) {
+   		for (int u=0; u< lines0.length; u++) {
    			if (u%2==0) {
    				lines = lines0[u];
    			} else {
-   				s =  lines0[u];
-   				entries[numEntries] = new entry(lines, s , author);
+   				entries[numEntries] = new entry(lines, lines0[u], author);
    				numEntries++;
    			}
    		}
@@ -1108,7 +1097,6 @@ public class CMclicknov6 extends PApplet {
 
 public String checkClick(float x, float y) {
 	if (verbose) println("checkClick called");
-	String err = "";
 	// The first visible paragraph with a primary word within 60 pixels wins, and only that one is
 	// told to appear.
 	for(int i=0; i<20; i++) { 			//return the first clicked word that appears on the screen
@@ -1122,7 +1110,7 @@ public String checkClick(float x, float y) {
 			}
 		}
 	}
-	return err;
+	return "";
 }
 
 public void mousePressed() {
