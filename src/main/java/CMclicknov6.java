@@ -898,13 +898,13 @@ public class CMclicknov6 extends PApplet {
    	 * All files share the 500-entry array.
    	 */
    	public void read(String name, int author) { //read the txt with name "name", even lines are keywords, odd lines the text; produces entries[numEntries]
-   		String lines = "";
-   		String[] lines0 = loadStrings(name);
-   		for (int u=0; u< lines0.length; u++) {
+   		String keyLine = "";
+   		String[] lines = loadStrings(name);
+   		for (int u=0; u< lines.length; u++) {
    			if (u%2==0) {
-   				lines = lines0[u];
+   				keyLine = lines[u];
    			} else {
-   				entries[numEntries] = new entry(lines, lines0[u], author);
+   				entries[numEntries] = new entry(keyLine, lines[u], author);
    				numEntries++;
    			}
    		}
